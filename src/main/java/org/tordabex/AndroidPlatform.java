@@ -1,0 +1,20 @@
+package org.tordabex;
+
+import android.os.Build;
+
+public final class AndroidPlatform implements Platform {
+	public static final int $stable = 0;
+	private final String name;
+
+	public AndroidPlatform() {
+		String prefix = "Android ";
+		int sdkInt = Build.VERSION.SDK_INT;
+		// Yields a name such as "Android 34", built from the SDK level of the running device.
+		this.name = prefix + sdkInt;
+	}
+
+	@Override // org.tordabex.Platform
+	public String getName() {
+		return this.name;
+	}
+}

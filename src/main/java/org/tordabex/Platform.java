@@ -1,0 +1,8 @@
+package org.tordabex;
+
+/**
+ * Supplies a display name for the platform the app runs on.
+ */
+public interface Platform {
+	String getName();
+}
