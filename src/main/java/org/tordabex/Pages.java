@@ -1,7 +1,7 @@
 package org.tordabex;
 
-import K3.s_2;
-import Q3.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Pages {
 	Chat,
@@ -10,9 +10,9 @@ public enum Pages {
 	/**
 	 * Entry list built once from values(); its order follows declaration order, Chat then Setting.
 	 */
-	private static final a_2 $ENTRIES = s_2.u(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-	public static a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 }

@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
+import org.tordabex.R;
 import org.tordabex._Main;
 import org.tordabex.myobject.ReqResult;
 import org.tordabex.other.Utils;
@@ -45,7 +46,7 @@ public class TaskUpgradeApp {
                 String FILENAME="assistent.apk";
                 if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
                     try {
-                        URL u = new URL("https://download.example/soft/"+FILENAME);
+                        URL u = new URL(context.getString(R.string.upgrade_url)+FILENAME);
                         HttpURLConnection c = (HttpURLConnection) u.openConnection();
                         c.setRequestMethod("GET");
                         c.setDoOutput(true);

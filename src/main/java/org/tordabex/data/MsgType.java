@@ -1,7 +1,7 @@
 package org.tordabex.data;
 
-import K3.s_2;
-import Q3.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of chat message, listed in declaration order: Error, Info, Display.
@@ -11,9 +11,9 @@ public enum MsgType {
 	Info,
 	Display;
 
-	private static final a_2 $ENTRIES = s_2.u(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-	public static a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 }

@@ -1,7 +1,7 @@
 package org.tordabex.data;
 
-import K3.s_2;
-import Q3.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Role {
 	/**
@@ -11,14 +11,14 @@ public enum Role {
 	Assistant("assistant"),
 	User("user");
 
-	private static final a_2 $ENTRIES = s_2.u(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 	private final String id;
 
 	Role(String id) {
 		this.id = id;
 	}
 
-	public static a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 

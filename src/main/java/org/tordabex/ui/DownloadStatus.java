@@ -1,7 +1,7 @@
 package org.tordabex.ui;
 
-import K3.s_2;
-import Q3.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Download progress states; Idle means no download has started.
@@ -12,9 +12,9 @@ public enum DownloadStatus {
 	Downloading,
 	Idle;
 
-	private static final a_2 $ENTRIES = s_2.u(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-	public static a_2 getEntries() {
+	public static EnumEntries getEntries() {
 		return $ENTRIES;
 	}
 }

@@ -1,0 +1,6 @@
+package org.tordabex.myobject;
+
+public class BlockAvailPeriod {
+	public int id;
+	public String name;
+}

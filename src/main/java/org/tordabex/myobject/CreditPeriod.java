@@ -1,0 +1,7 @@
+package org.tordabex.myobject;
+
+public class CreditPeriod {
+	public int cpId;
+	public int period;
+	public int cost;
+}

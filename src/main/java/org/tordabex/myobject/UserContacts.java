@@ -1,0 +1,6 @@
+package org.tordabex.myobject;
+
+public class UserContacts {
+	public String contacts;
+	public long lastupdate;
+}

@@ -1,0 +1,5 @@
+package org.tordabex.myobject;
+
+public class UserMess {
+	public String noread;
+}
