@@ -9,20 +9,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,13 +66,22 @@ public abstract class AppTest {
 		resetSingleton(RequestSocket.class, "instance");
 		setConnected(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// Each task's background part runs at once; settle() then delivers its results.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The tasks' background parts wait in order for settle(), as on a device they would run
+		// after the screen that starts them is shown.
+		background.clear();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 	}
 
 	@After
 	public void closeConnection() throws Exception {
 		RequestSocket.getInstance(app).closeSocket();
+		if (server == null) startServer();
+	}
+
+	/** Stops the account server; it starts again after the test. */
+	static void serverDown() throws Exception {
+		server.stop();
+		server = null;
 	}
 
 	static void resetSingleton(Class<?> type, String name) throws Exception {
@@ -92,8 +105,45 @@ public abstract class AppTest {
 		return user;
 	}
 
+	static final ArrayDeque<Runnable> background = new ArrayDeque<>();
+
+	/** Runs the app's tasks one after another, each result delivered before the next starts. */
+	ActivityMain openMain() {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		settle();
+		return main;
+	}
+
+	/** Pulls a SwipeRefreshLayout down, as the user's gesture ends. */
+	static void pull(View root, int id) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(id))).onRefresh();
+		settle();
+	}
+
+	/** The view of the shown dialog of that class, or null when none is shown. */
+	static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+		settle();
+		DialogFragment dialog = fragment(activity, type);
+		return dialog == null ? null : dialog.getView();
+	}
+
+	static void press(View root, int id) {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
+	static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Runnable task; (task = background.poll()) != null; ) {
+			task.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static String toast() {
