@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,8 @@ public class Launcher {
 			String name = n + "-" + activity.getClass().getSimpleName();
 			System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
 			if (!activity.isFinishing()) {
+				// Lets the screen's layout and animation frames run before it is drawn.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 				View root = activity.getWindow().getDecorView();
 				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 				root.draw(new Canvas(bitmap));
