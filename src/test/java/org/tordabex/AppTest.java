@@ -64,7 +64,7 @@ public abstract class AppTest {
 		app = (_Main) RuntimeEnvironment.getApplication();
 		resetSingleton(DbSetting.class, "ourInstance");
 		resetSingleton(RequestSocket.class, "instance");
-		setConnected(true);
+		setConnected(app, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The tasks' background parts wait in order for settle(), as on a device they would run
 		// after the screen that starts them is shown.
@@ -90,7 +90,7 @@ public abstract class AppTest {
 		field.set(null, null);
 	}
 
-	void setConnected(boolean connected) {
+	static void setConnected(Context app, boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);

@@ -67,7 +67,7 @@ public class ServiceUpdateTest extends AppTest {
 		settle();
 		assertEquals(ServiceUpdate.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		setConnected(false);
+		setConnected(app, false);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle();
 		assertNull(shadowOf(app).getNextStartedService());

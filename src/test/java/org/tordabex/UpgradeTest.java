@@ -43,7 +43,7 @@ public class UpgradeTest extends AppTest {
 		click(main, R.id.upgrade_server);
 		assertEquals("SD карта не доступна.", toast());
 
-		setConnected(false);
+		setConnected(app, false);
 		click(main, R.id.upgrade_server);
 		assertEquals("Нет доступа к интернету, подключитесь к интернету и попробуйте еще раз.", toast());
 		assertTrue(shown(decor(main), R.id.no_internet));

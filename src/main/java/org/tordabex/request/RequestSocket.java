@@ -134,10 +134,15 @@ public class RequestSocket {
 			closeSocket();
 			result.status = 6;
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			badAnswer(result);
 		}
 		return result;
+	}
+
+	/** Marks a result whose answer could not be read: status 5 with the text the screens show. */
+	public static void badAnswer(ReqResult result) {
+		result.status = 5;
+		result.message = "Не верный ответ сервера.";
 	}
 
 	/** Fills the public fields of a new T from the JSON keys of the same names. */

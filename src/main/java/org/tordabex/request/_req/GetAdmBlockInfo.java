@@ -33,8 +33,7 @@ public class GetAdmBlockInfo {
 			blockInfo.blockAvailDPSes = RequestSocket.parseArray(json.getJSONArray("blockAvailDPSes"), BlockAvailDPS.class);
 			result.object = blockInfo;
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}

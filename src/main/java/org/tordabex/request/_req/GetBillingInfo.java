@@ -31,8 +31,7 @@ public class GetBillingInfo {
 			DbSetting.getInstance(cnt).setUserInfo(requestSocket.getUserId(), userInfo);
 			result.object = userInfo;
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}

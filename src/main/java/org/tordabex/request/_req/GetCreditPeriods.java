@@ -22,8 +22,7 @@ public class GetCreditPeriods {
 		try {
 			result.object = RequestSocket.parseArray(((JSONObject) result.object).getJSONArray("periods"), CreditPeriod.class);
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}

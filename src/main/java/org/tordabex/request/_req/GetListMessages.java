@@ -36,8 +36,7 @@ public class GetListMessages {
 			DbSetting.getInstance(cnt).addThread(requestSocket.getUserId(), thread);
 			result.object = thread;
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}

@@ -22,8 +22,7 @@ public class GetListTariffs {
 		try {
 			result.object = RequestSocket.parseArray(((JSONObject) result.object).getJSONArray("tariffs"), UserTarif.class);
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}

@@ -30,8 +30,7 @@ public class GetListThreads {
 			if (save) DbSetting.getInstance(cnt).addThreads(requestSocket.getUserId(), threads);
 			result.object = threads;
 		} catch (JSONException e) {
-			result.status = 5;
-			result.message = "Не верный ответ сервера.";
+			RequestSocket.badAnswer(result);
 		}
 		return result;
 	}
