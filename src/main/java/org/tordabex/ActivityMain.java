@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -67,7 +68,8 @@ public class ActivityMain extends AppCompatActivity {
 		
 		initViews();
 		// Runs after initViews, so the pager adapter's getItem reads these fields when the pager
-		// asks for pages, not when the adapter is built.
+		// asks for pages, not when the adapter is built. After a recreation the pager keeps the
+		// fragments it restored instead, and instantiateItem points these fields at them.
 		initFragment();
 		// These three tasks each call viewsStartRefresh(true) on start, so the refresh indicator
 		// stays up until all three have ended.
@@ -603,6 +605,8 @@ public class ActivityMain extends AppCompatActivity {
 	 * screen that has no user.
 	 */
 	public void openAuth(){
+		// The tasks started together may each get a bad password: only the first opens the screen.
+		if (isFinishing()) return;
 		Intent intent = new Intent(ActivityMain.this, ActivityAuth.class);
 		startActivity(intent);
 		finish();
@@ -616,8 +620,9 @@ public class ActivityMain extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Returns fields held by the activity, so the pager shows the same fragment instances the
-	 * tasks update. Page positions must stay in step with getPageTitle and onClick.
+	 * Returns fields held by the activity, and points them at the fragments the pager shows, so the
+	 * tasks update the shown instances. Page positions must stay in step with getPageTitle and
+	 * onClick.
 	 */
 	private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -644,6 +649,18 @@ public class ActivityMain extends AppCompatActivity {
 			case 0: frg= fragmentFunctions; break;
 			case 1:  frg= fragmentInfo; break;
 			case 2: frg= fragmentContact; break;
+			}
+			return frg;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			// After a recreation this is the fragment the manager restored, not getItem's.
+			Fragment frg = (Fragment) super.instantiateItem(container, pos);
+			switch(pos) {
+			case 0: fragmentFunctions = (FragmentFunctions) frg; break;
+			case 1: fragmentInfo = (FragmentInfo) frg; break;
+			case 2: fragmentContact = (FragmentContact) frg; break;
 			}
 			return frg;
 		}

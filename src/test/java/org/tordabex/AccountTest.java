@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.tordabex.fragment.FragmentInfo;
 import org.tordabex.request._req.SetBlockByUser;
 import org.tordabex.request._req.SetNewTariff;
@@ -64,6 +66,19 @@ public class AccountTest extends AppTest {
 		assertFalse(shown(info, R.id.left_days));
 		assertTrue(shown(info, R.id.cancel_tarif));
 		assertFalse(shown(info, R.id.tarif));
+	}
+
+	@Test
+	public void pullAfterRecreationReloadsTheShownPage() throws Exception {
+		signIn("ivanov", "secret1");
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		settle();
+		controller.recreate();
+		settle();
+		new SetNewTariff(app, 3).getInfo();
+		View info = infoPage(controller.get());
+		pull(info, R.id.swipe);
+		assertTrue(shown(info, R.id.cancel_tarif));
 	}
 
 	@Test

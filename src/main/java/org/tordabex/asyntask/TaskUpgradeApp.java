@@ -49,7 +49,8 @@ public class TaskUpgradeApp {
                         URL u = new URL(context.getString(R.string.upgrade_url)+FILENAME);
                         HttpURLConnection c = (HttpURLConnection) u.openConnection();
                         c.setRequestMethod("GET");
-                        c.setDoOutput(true);
+                        // No request body: with output on, the GET would go out as a POST.
+                        c.setDoOutput(false);
                         c.connect();
                         File outputFile=null;
 
@@ -65,14 +66,23 @@ public class TaskUpgradeApp {
                         }
                         if(outputFile.exists()){outputFile.delete();}
                         FileOutputStream fos = new FileOutputStream(outputFile);
-                        InputStream is = c.getInputStream();
-                        byte[] buffer = new byte[1024];
-                        int len1 = 0;
-                        while ((len1 = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len1);
+                        InputStream is = null;
+                        try {
+                            is = c.getInputStream();
+                            byte[] buffer = new byte[1024];
+                            int len1 = 0;
+                            while ((len1 = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len1);
+                            }
+                        } catch (IOException e) {
+                            // No partial update is left behind.
+                            outputFile.delete();
+                            throw e;
+                        } finally {
+                            fos.close();
+                            if (is != null) is.close();
+                            c.disconnect();
                         }
-                        fos.close();
-                        is.close();
                         ReqResult reqResult=new ReqResult();
                         reqResult.status=4;
                         reqResult.object=outputFile;

@@ -196,6 +196,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
             viewBalance.setVisibility(View.GONE);
             viewLock.setVisibility(View.GONE);
             viewUnlock.setVisibility(View.GONE);
+            viewCancelLock.setVisibility(View.GONE);
             viewNoDelay.setVisibility(View.GONE);
             viewDelay.setVisibility(View.GONE);
             viewLeftDays.setVisibility(View.GONE);
