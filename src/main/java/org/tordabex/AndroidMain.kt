@@ -128,7 +128,7 @@ fun AndroidHistory(viewModel: JVMViewModel, modifier: Modifier) {
                     if (messages.isEmpty()) item {
                         MessageCard(
                             Modifier.animateItemPlacement().fillMaxWidth().padding(start = 16.dp, end = 16.dp)
-                                .background(Color(0xF2F8FA)),
+                                .background(Color(0xFFF2F8FA)),
                             message = Message(
                                 role = Role.Assistant,
                                 text = "有什么可以帮您？",
@@ -145,7 +145,7 @@ fun AndroidHistory(viewModel: JVMViewModel, modifier: Modifier) {
                         val message by remember(m.text) { derivedStateOf { m } }
                         MessageCard(
                             Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp)
-                                .background(Color(0xF2F8FA))
+                                .background(Color(0xFFF2F8FA))
                                 .animateItemPlacement()
                                 .animateContentSize(),
                             Modifier.pointerInput(Unit) {
@@ -194,16 +194,14 @@ fun AndroidHistory(viewModel: JVMViewModel, modifier: Modifier) {
                             { input = it },
                             Modifier.weight(1f).animateContentSize().height(32.dp)
                                 .onKeyEvent { event ->
-                                    // Shift+Enter sends the message
+                                    // Shift+Enter sends the message. Only its key-up is consumed:
+                                    // Back, Tab and the other keys go on to the other handlers.
                                     if (event.isShiftPressed && event.key == Key.Enter &&
                                         event.type == KeyEventType.KeyUp
                                     ) {
                                         send()
-                                    }
-                                    // Returning true marks every key event as consumed, including
-                                    // the ones that would otherwise go on to other handlers; only
-                                    // Shift+Enter on key-up triggers a send.
-                                    true
+                                        true
+                                    } else false
                                 },
                             maxLines = 10,
                             minLines = 1,

@@ -25,19 +25,21 @@ class JVMViewModel(
     client = KtorClient,
     setDataStoreBaseURL = "https://www.baidu.com"
 ) {
-    lateinit var tokenizer: Tokenizer
+    // Loaded once, by whichever thread asks first; the others wait for that load and see it.
+    val tokenizer: Tokenizer by lazy {
+        runBlocking { Tokenizer.of(D2.a_2.b, LocalPbeLoader(FileSystem.SYSTEM)) }
+    }
 
     init {
         println("Loaded $localConfig")
         CoroutineScope(Dispatchers.IO).launch {
-            // Assigned on an IO thread, so countTokens called before loading finishes throws
-            // UninitializedPropertyAccessException.
-            tokenizer = Tokenizer.of(D2.a_2.b, LocalPbeLoader(FileSystem.SYSTEM))
+            // Starts the load on an IO thread, so countTokens seldom has to wait for it.
+            tokenizer
         }
     }
 
     override fun countTokens(text: String): Int {
-        // Reading the lateinit property once fails fast if loading has not completed.
+        // Waits for the load when it has not completed yet.
         val tokenizer = tokenizer
         return tokenizer.encode(text).size
     }

@@ -12,7 +12,7 @@ data class UiState(
     val isLogin: Boolean= false,
     val token: String? = "",
     val id : Int = 0,
-    val sessions: List<Session> = ArrayList(),
+    val sessions: MutableList<Session> = ArrayList(),
     val currentSession: Session? = null,
     val showOutputDialog: Boolean = false,
     val showChatHistory: Boolean = true,

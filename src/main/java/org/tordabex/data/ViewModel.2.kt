@@ -116,7 +116,7 @@ abstract class ViewModel(
         // in.
         if (localConfig.token == "") return
         _uiState.update { oldState ->
-            oldState.copy(token = localConfig.token, isLogined = true)
+            oldState.copy(token = localConfig.token, isLogin = true)
         }
         // Assistants are fetched only after account info succeeds; on failure the token and
         // isLogined flag stay set.
@@ -136,11 +136,11 @@ abstract class ViewModel(
                 else
                     assistant
             }
-            // selectedAssistant is looked up again by oldID, so it becomes null if newAssistant
-            // carries a different id.
+            // currentEditedAssistant is looked up again by oldID, so it becomes null if
+            // newAssistant carries a different id.
             oldState.copy(
                 assistants = newAssistants,
-                selectedAssistant = newAssistants.find { it.id == oldID })
+                currentEditedAssistant = newAssistants.find { it.id == oldID })
         }
     }
 

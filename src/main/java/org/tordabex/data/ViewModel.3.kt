@@ -47,10 +47,10 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
             // handling of that throw decides what the user sees.
             val platformDetail = releaseInfo[platform.name]!!.jsonObject
             val url = platformDetail["url"]!!.jsonPrimitive.content
-            // The version check compares strings, not numbers, so "10" sorts below "9". When
-            // versionCode yields nothing, the dialog still reports that there is no new version.
+            // The version check compares numbers, so "10" is above "9". When versionCode yields
+            // nothing, the dialog still reports that there is no new version.
             platformDetail["version_code"]!!.jsonPrimitive.let { vCode -> versionCode.getOrNull()?.let { vCurrent ->
-                if (vCode.content > vCurrent.toString()) {
+                if (vCode.content.toLong() > vCurrent.toString().toLong()) {
 
                     var msg = platformDetail["description"]!!.jsonPrimitive.content
                     msg += "------\n$url"
@@ -72,9 +72,8 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
                     "签到成功！",
                     MsgType.Info
                 )
-                // Mutates accountInfo in place, so StateFlow collectors are not notified until
-                // something emits a new state, such as fresh().
-                _uiState.value.accountInfo.haveCheckin = true
+                // A new state with a changed copy of accountInfo, so StateFlow collectors see it.
+                _uiState.update { state -> state.copy(accountInfo = state.accountInfo.copy(haveCheckin = true)) }
             }
 
         }

@@ -8,6 +8,8 @@ import io.ktor.client.request.setBody
 import io.ktor.http.HttpMethod
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.decodeFromString
@@ -58,11 +60,11 @@ abstract class ViewModel(context: Context) : androidx.lifecycle.ViewModel() {
         val historyMessageLimit =
             if (session.messageLimitEnabled) session.historyMessageLimit else localConfig.historyMessageLimit
         // A limit of zero or below sends the whole history; otherwise pinned messages plus the
-        // last N go out, deduplicated by id, so a pinned message that is also recent is sent once
-        // and the list can exceed N.
+        // last N go out in their order, each once, so the list can exceed N.
         val truncatedMessageList = if (historyMessageLimit <= 0) session.messages
-        else session.messages.filter { it.isPinned }
-            .plus(session.messages.takeLast(historyMessageLimit)).distinctBy { it.id }
+        else session.messages.filterIndexed { index, message ->
+            message.isPinned || index >= session.messages.size - historyMessageLimit
+        }
         val messagePacketList =
             truncatedMessageList.map { MessagePacket(it.role.id, it.text) }
         // 这里添加一个处于等待状态的空助手消息，并用作实际内容添加的载体
@@ -177,6 +179,8 @@ abstract class ViewModel(context: Context) : androidx.lifecycle.ViewModel() {
                 }
             }
         } catch (e: Exception) {
+            // A cancelled caller goes on cancelling; the "error" packet cancels only the SSE scope.
+            currentCoroutineContext().ensureActive()
             // 弹窗显示错误信息，优先使用服务端返回的错误内容
             showMsgDialog(
                 "消息生成失败" + "\n\n" + (errorContent ?: e)

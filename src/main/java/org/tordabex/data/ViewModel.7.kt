@@ -52,7 +52,7 @@ abstract class ViewModel(application: Application) : AndroidViewModel(applicatio
     fun logout() {
         _uiState.update { state ->
             state.copy(
-                isLoggedIn = false,
+                isLogin = false,
                 token = ""
             )
         }

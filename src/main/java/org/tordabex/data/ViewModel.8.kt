@@ -5,6 +5,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -121,8 +122,9 @@ abstract class ViewModel : LifecycleViewModel() {
     suspend fun saveAssistant(assistant: Assistant) {
         val baseUrl = this.baseUrl
         val token = _uiState.value.token
-        // The whole assistant is sent as JSON inside the query string, with the token beside it.
-        val localAssistnt = Json.encodeToString(Assistant.serializer(), assistant)
+        // The whole assistant is sent as URL-encoded JSON inside the query string, with the token
+        // beside it.
+        val localAssistnt = Json.encodeToString(Assistant.serializer(), assistant).encodeURLParameter()
         safeRequest("$baseUrl/assistant/update_assistant?token=$token&assistant=$localAssistnt",
             loadingDialog = true, errorMessage = "保存失败"
         ) {

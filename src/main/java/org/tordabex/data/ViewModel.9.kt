@@ -63,7 +63,7 @@ abstract class ViewModel() : androidx.lifecycle.ViewModel() {
     private fun noOpCallback() {
     }
 
-    fun showMsgDialog(msg: String, msgType: MsgType, onClose: () -> Unit) {
+    fun showMsgDialog(msg: String, msgType: MsgType = MsgType.Error, onClose: () -> Unit = {}) {
         showDialog(Dialog((msgType), msg) { dialog ->
             dismissAndInvoke(this@ViewModel, onClose, dialog)
         })

@@ -51,7 +51,7 @@ private suspend fun ViewModel.loginAction(status: HttpStatusCode, client: HttpRe
         // update below replaces the state.
         _uiState.value.localConfig.token = token
         _uiState.update { currentConfig ->
-            currentConfig.copy(logined = true, token = token)
+            currentConfig.copy(isLogin = true, token = token)
         }
     }
 }
@@ -83,7 +83,7 @@ private suspend fun ViewModel.getAccountInfo(success: Ref.BooleanRef, status: Ht
         showMsgDialog("鉴权失败，可能是Token已过期，请重新登陆！") {
             // Drop the stored login so the user has to sign in again
             _uiState.update { currentConfig ->
-                currentConfig.copy(logined = false, token = "")
+                currentConfig.copy(isLogin = false, token = "")
             }
         }
     }

@@ -207,6 +207,7 @@ actual fun MarkdownTexta(
         onRelease = { webView ->
             webView.stopLoading()
             webView.clearHistory()
+            webView.destroy()
         },
     )
 }

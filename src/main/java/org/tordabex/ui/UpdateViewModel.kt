@@ -59,13 +59,15 @@ class UpdateViewModel(val downloadPath: String) : ViewModel() {
                 val channel: ByteReadChannel = httpResponse.bodyAsChannel()
 
                 channel.toFile(File(downloadPath, fileName)) { read ->
+                    // Without a known length (-1, or 0) there is no progress to show.
+                    if (contentLength > 0) {
+                        val progress80 = (read * 100) / contentLength
 
-                    val progress80 = (read * 100) / contentLength
-
-                    _uiState.update { current ->
-                        current.copy(
-                            progress = progress80.toInt(),
-                        )
+                        _uiState.update { current ->
+                            current.copy(
+                                progress = progress80.toInt(),
+                            )
+                        }
                     }
                 }
 
