@@ -119,7 +119,7 @@ abstract class ViewModel(
             oldState.copy(token = localConfig.token, isLogin = true)
         }
         // Assistants are fetched only after account info succeeds; on failure the token and
-        // isLogined flag stay set.
+        // isLogin flag stay set.
         val success: Boolean = getAccountInfo()
         if (success) {
             println("自动登录成功")
