@@ -231,12 +231,12 @@ public class DbSetting extends SQLiteOpenHelper
         }
     }
 
-    public UserInfo getUserInfo(int account_id)
+    public UserInfo getUserInfo(int idUser)
     {
         UserInfo userInfo = null;
 
         SQLiteDatabase db = openDB("getUserInfo");
-        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.moveToFirst())
         {
             userInfo = new UserInfo();
@@ -260,11 +260,11 @@ public class DbSetting extends SQLiteOpenHelper
         return userInfo;
     }
 
-    public void setUserInfo(int account_id, UserInfo userInfo)
+    public void setUserInfo(int idUser, UserInfo userInfo)
     {
         ContentValues contentvalues = new ContentValues();
 
-        contentvalues.put("iduser", account_id);
+        contentvalues.put("iduser", idUser);
         contentvalues.put("account_id", userInfo.account_id);
         contentvalues.put("days_remain", userInfo.days_remain);
         contentvalues.put("fio", userInfo.fio);
@@ -278,7 +278,7 @@ public class DbSetting extends SQLiteOpenHelper
         contentvalues.put("lastupdate", userInfo.lastupdate);
 
         SQLiteDatabase db = openDB("setUserInfo");
-        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.getCount() == 0)
         {
 
@@ -286,31 +286,31 @@ public class DbSetting extends SQLiteOpenHelper
         }
         else
         {
-            db.update("users_info", contentvalues, "iduser = ?", new String[] { String.valueOf(account_id) });
+            db.update("users_info", contentvalues, "iduser = ?", new String[] { String.valueOf(idUser) });
         }
 
         cursor.close();
         closeDB("setUserInfo");
     }
 
-    private void dellUserInfo(int account_id)
+    private void dellUserInfo(int idUser)
     {
         SQLiteDatabase db = openDB("dellUserInfo");
-        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_info", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.getCount() > 0)
         {
-            db.delete("users_info", "iduser = ?", new String[]{String.valueOf(account_id)});
+            db.delete("users_info", "iduser = ?", new String[]{String.valueOf(idUser)});
         }
         cursor.close();
         closeDB("dellUserInfo");
     }
 
-    public UserCredit getUserCredit(int account_id)
+    public UserCredit getUserCredit(int idUser)
     {
         UserCredit userCredit = null;
 
         SQLiteDatabase db = openDB("getUserCredit");
-        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.moveToFirst())
         {
             userCredit = new UserCredit();
@@ -325,24 +325,24 @@ public class DbSetting extends SQLiteOpenHelper
         return userCredit;
     }
 
-    public void setUserCredit(int account_id, UserCredit userCredit)
+    public void setUserCredit(int idUser, UserCredit userCredit)
     {
         ContentValues contentvalues = new ContentValues();
 
-        contentvalues.put("iduser", account_id);
+        contentvalues.put("iduser", idUser);
         contentvalues.put("is_avail", userCredit.is_avail == true ? 1 : 0);
         contentvalues.put("reject_reason", userCredit.reject_reason);
         contentvalues.put("lastupdate", userCredit.lastupdate);
 
         SQLiteDatabase db = openDB("setUserCredit");
-        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (!cursor.moveToFirst())
         {
             db.insert("users_credit", null, contentvalues);
         }
         else
         {
-            db.update("users_credit", contentvalues, "iduser = ?", new String[] { String.valueOf(account_id) });
+            db.update("users_credit", contentvalues, "iduser = ?", new String[] { String.valueOf(idUser) });
         }
 
         cursor.close();
@@ -350,24 +350,24 @@ public class DbSetting extends SQLiteOpenHelper
     }
 
 
-    private void dellUserCredit(int account_id)
+    private void dellUserCredit(int idUser)
     {
         SQLiteDatabase db = openDB("dellUserCredit");
-        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_credit", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.moveToFirst())
         {
-            db.delete("users_credit", "iduser = ?", new String[]{String.valueOf(account_id)});
+            db.delete("users_credit", "iduser = ?", new String[]{String.valueOf(idUser)});
         }
         cursor.close();
         closeDB("dellUserCredit");
     }
 
-    public UserContacts getUserContacts(int account_id)
+    public UserContacts getUserContacts(int idUser)
     {
         UserContacts userContacts = null;
 
         SQLiteDatabase db = openDB("getUserContacts");
-        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.moveToFirst())
         {
             userContacts = new UserContacts();
@@ -381,47 +381,47 @@ public class DbSetting extends SQLiteOpenHelper
         return userContacts;
     }
 
-    public void setUserContacts(int account_id, UserContacts userContacts)
+    public void setUserContacts(int idUser, UserContacts userContacts)
     {
         ContentValues contentvalues = new ContentValues();
 
-        contentvalues.put("iduser", account_id);
+        contentvalues.put("iduser", idUser);
         contentvalues.put("contacts", userContacts.contacts);
         contentvalues.put("lastupdate", userContacts.lastupdate);
 
         SQLiteDatabase db = openDB("setUserContacts");
-        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.getCount() == 0)
         {
             db.insert("users_contacts", null, contentvalues);
         }
         else
         {
-            db.update("users_contacts", contentvalues, "iduser = ?", new String[] { String.valueOf(account_id) });
+            db.update("users_contacts", contentvalues, "iduser = ?", new String[] { String.valueOf(idUser) });
         }
         cursor.close();
 
         closeDB("setUserContacts");
     }
 
-    private void dellUserContacts(int account_id)
+    private void dellUserContacts(int idUser)
     {
         SQLiteDatabase db = openDB("dellUserContacts");
-        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(account_id) }, null, null, null);
+        Cursor cursor = db.query("users_contacts", null, "iduser = ?", new String[] { String.valueOf(idUser) }, null, null, null);
         if (cursor.getCount() > 0)
         {
-            db.delete("users_contacts", "iduser = ?", new String[]{String.valueOf(account_id)});
+            db.delete("users_contacts", "iduser = ?", new String[]{String.valueOf(idUser)});
         }
         cursor.close();
         closeDB("dellUserContacts");
     }
 
-    public org.tordabex.myobject.Thread[] getThreads(int account_id) {
+    public org.tordabex.myobject.Thread[] getThreads(int idUser) {
         org.tordabex.myobject.Thread[] threads = null;
 
         SQLiteDatabase db = openDB("getThreads");
 
-        Cursor cursor = db.query("users_thread", null, "iduser = ?", new String[]{String.valueOf(account_id)},
+        Cursor cursor = db.query("users_thread", null, "iduser = ?", new String[]{String.valueOf(idUser)},
                 null, null, "new_posts DESC, last_post_time DESC");
         if (cursor.moveToFirst())
         {
@@ -449,17 +449,17 @@ public class DbSetting extends SQLiteOpenHelper
         return threads;
     }
 
-    public void addThreads(int account_id, org.tordabex.myobject.Thread[] threads)
+    public void addThreads(int idUser, org.tordabex.myobject.Thread[] threads)
     {
         SQLiteDatabase db = openDB("addThreads");
 
-        dellThreads(account_id);
+        dellThreads(idUser);
 
         for (org.tordabex.myobject.Thread thread : threads)
         {
             ContentValues contentvalues = new ContentValues();
 
-            contentvalues.put("iduser", account_id);
+            contentvalues.put("iduser", idUser);
             contentvalues.put("closed", thread.closed == true ? 1 : 0);
             contentvalues.put("group_id", thread.group_id);
             contentvalues.put("header", thread.header);
@@ -473,10 +473,10 @@ public class DbSetting extends SQLiteOpenHelper
         closeDB("addThreads");
     }
 
-    public void dellThreads(int account_id) {
+    public void dellThreads(int idUser) {
         SQLiteDatabase db = openDB("dellThreads");
 
-        db.delete("users_thread", "iduser = ?", new String[]{String.valueOf(account_id)});
+        db.delete("users_thread", "iduser = ?", new String[]{String.valueOf(idUser)});
         closeDB("dellThreads");
     }
 
@@ -531,13 +531,13 @@ public class DbSetting extends SQLiteOpenHelper
         return thread;
     }
 
-    public void updThread(int account_id, org.tordabex.myobject.Thread thread) // метод будет обновлять только тему
+    public void updThread(int idUser, org.tordabex.myobject.Thread thread) // метод будет обновлять только тему
     {
         org.tordabex.myobject.Thread db_thread = getThread(thread.thread_id, true);
 
         if (db_thread == null)
         {
-            addThread(account_id, thread);
+            addThread(idUser, thread);
             return;
         }
 
@@ -545,7 +545,7 @@ public class DbSetting extends SQLiteOpenHelper
 
         ContentValues contentvalues = new ContentValues();
 
-        contentvalues.put("iduser", account_id);
+        contentvalues.put("iduser", idUser);
         contentvalues.put("closed", thread.closed == true ? 1 : 0);
         contentvalues.put("group_id", thread.group_id);
         contentvalues.put("header", thread.header);
@@ -559,7 +559,7 @@ public class DbSetting extends SQLiteOpenHelper
         closeDB("updThread");
     }
 
-    public void addThread(int account_id, org.tordabex.myobject.Thread thread) // метод будет добавлять тему и ее сообщения
+    public void addThread(int idUser, org.tordabex.myobject.Thread thread) // метод будет добавлять тему и ее сообщения
     {
         SQLiteDatabase db = openDB("addThread");
 
@@ -567,7 +567,7 @@ public class DbSetting extends SQLiteOpenHelper
 
         ContentValues contentvalues = new ContentValues();
 
-        contentvalues.put("iduser", account_id);
+        contentvalues.put("iduser", idUser);
         contentvalues.put("closed", thread.closed == true ? 1 : 0);
         contentvalues.put("group_id", thread.group_id);
         contentvalues.put("header", thread.header);
@@ -584,7 +584,7 @@ public class DbSetting extends SQLiteOpenHelper
             {
                 contentvalues = new ContentValues();
 
-                contentvalues.put("iduser", account_id);
+                contentvalues.put("iduser", idUser);
                 contentvalues.put("add_time", msg.add_time);
                 contentvalues.put("msg_text", msg.msg_text);
                 contentvalues.put("sender_name", msg.sender_name);
@@ -606,11 +606,11 @@ public class DbSetting extends SQLiteOpenHelper
         closeDB("dellThread");
     }
 
-    public void dellMessages(int account_id)
+    public void dellMessages(int idUser)
     {
         SQLiteDatabase db = openDB("dellMessages");
 
-        db.delete("users_message", "iduser = ?", new String[]{String.valueOf(account_id)});
+        db.delete("users_message", "iduser = ?", new String[]{String.valueOf(idUser)});
 
         closeDB("dellMessages");
     }
