@@ -72,7 +72,7 @@ public class adapter_messages extends BaseAdapter {
 
 		LinearLayout rowView = (LinearLayout)view;
 
-		Message getElemMessage = getItem(position);
+		Message message = getItem(position);
 
 		if(rowView == null)
 		{
@@ -94,22 +94,22 @@ public class adapter_messages extends BaseAdapter {
 		final ViewHolder holder = (ViewHolder)rowView.getTag();
 
 
-		if (getElemMessage.is_local_data){
+		if (message.is_local_data){
 			holder.viewHistory.setVisibility(View.VISIBLE);
 		} else {
 			holder.viewHistory.setVisibility(View.GONE);
 		}
 
-		holder.viewName.setText(getElemMessage.sender_name);
+		holder.viewName.setText(message.sender_name);
 		// Line breaks become <br /> because fromHtml would otherwise collapse them into spaces.
-		holder.viewMess.setText(Html.fromHtml(getElemMessage.msg_text.replaceAll("(\r\n|\n)", "<br />")));
+		holder.viewMess.setText(Html.fromHtml(message.msg_text.replaceAll("(\r\n|\n)", "<br />")));
 
 		// add_time is in seconds; for example add_time 1000 with now 1,060,000 ms gives 60 elapsed
 		// seconds.
-		long elapsedsec = (System.currentTimeMillis()-getElemMessage.add_time*1000L)/1000L;
+		long elapsedsec = (System.currentTimeMillis()-message.add_time*1000L)/1000L;
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String dateString = dateFormat.format(new Date(getElemMessage.add_time*1000L));
+		String dateString = dateFormat.format(new Date(message.add_time*1000L));
 
 		holder.viewDate.setText(Utils.strToElapsedTime(cnt, elapsedsec, dateString));
 

@@ -77,7 +77,7 @@ public class adapter_threads extends BaseAdapter {
 
 		LinearLayout rowView = (LinearLayout)view;
 
-		Thread getElemThread = (Thread)getItem(position);
+		Thread thread = getItem(position);
 
 		if(rowView == null)
 		{
@@ -107,32 +107,32 @@ public class adapter_threads extends BaseAdapter {
 
 		// Must be set on every bind, recycled or not, so the click listener sees this row's
 		// thread.
-		rowView.setId(getElemThread.thread_id);
+		rowView.setId(thread.thread_id);
 		final ViewHolder holder = (ViewHolder)rowView.getTag();
 
-        holder.viewHead.setText(getElemThread.header);
+        holder.viewHead.setText(thread.header);
 
         // last_post_time is in seconds; multiplying by 1000L keeps the product in long arithmetic.
-        long elapsedsec = (System.currentTimeMillis()-getElemThread.last_post_time*1000L)/1000L;
+        long elapsedsec = (System.currentTimeMillis()-thread.last_post_time*1000L)/1000L;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String dateString = dateFormat.format(new Date(getElemThread.last_post_time*1000L));
+        String dateString = dateFormat.format(new Date(thread.last_post_time*1000L));
 
         holder.viewDate.setText(Utils.strToElapsedTime(cnt, elapsedsec, dateString));
 
-		if (getElemThread.closed){
+		if (thread.closed){
 			holder.viewLock.setVisibility(View.VISIBLE);
 		} else {
 			holder.viewLock.setVisibility(View.GONE);
 		}
 
-		if (getElemThread.is_local_data){
+		if (thread.is_local_data){
 			holder.viewHistory.setVisibility(View.VISIBLE);
 		} else {
 			holder.viewHistory.setVisibility(View.GONE);
 		}
 
-		if (getElemThread.new_posts){
+		if (thread.new_posts){
 			holder.viewNoRead.setVisibility(View.VISIBLE);
 		} else {
 			holder.viewNoRead.setVisibility(View.GONE);

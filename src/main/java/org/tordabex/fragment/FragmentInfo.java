@@ -43,7 +43,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
     LinearLayout viewMessage;
     TextView viewMessageNoRead;
     TextView viewLeftDaysCount;
-    TextView vewNeedPay;
+    TextView viewNeedPay;
     LinearLayout viewLock;
     LinearLayout viewCancelLock;
     LinearLayout viewCancelTarif;
@@ -92,7 +92,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
         viewDelay.setOnClickListener(this);
         viewLeftDays = (LinearLayout) v.findViewById(R.id.left_days);
         viewLeftDaysCount = (TextView) v.findViewById(R.id.leftdays_count);
-        vewNeedPay = (TextView) v.findViewById(R.id.need_pay);
+        viewNeedPay = (TextView) v.findViewById(R.id.need_pay);
 
         viewSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
         viewSwipe.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
@@ -149,10 +149,10 @@ public class FragmentInfo extends Fragment implements OnClickListener {
             // 100 and a balance of 40 show 60.00.
             float needpay = userinf.full_cost - userinf.balance;
             if (needpay > 0) {
-                vewNeedPay.setVisibility(View.VISIBLE);
-                vewNeedPay.setText(getString(R.string.info_needpay, String.valueOf(Utils.roundFormat(needpay, 2))));
+                viewNeedPay.setVisibility(View.VISIBLE);
+                viewNeedPay.setText(getString(R.string.info_needpay, String.valueOf(Utils.roundFormat(needpay, 2))));
             } else
-                vewNeedPay.setVisibility(View.GONE);
+                viewNeedPay.setVisibility(View.GONE);
 
             // Every state panel is hidden first, so exactly one branch below decides which one, if
             // any, is shown.
@@ -167,7 +167,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
             // amount due is hidden.
             if (userinf.adm_block_state == 1) {
                 viewCancelLock.setVisibility(View.VISIBLE);
-                vewNeedPay.setVisibility(View.GONE);
+                viewNeedPay.setVisibility(View.GONE);
             } else if (userinf.block == 0) {
                 viewLeftDays.setVisibility(View.VISIBLE);
                 viewLeftDaysCount.setText(getString(R.string.info_leftday, String.valueOf(userinf.days_remain)));
@@ -187,7 +187,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
             } else {
                 viewTarif.setVisibility(View.GONE);
                 viewCancelTarif.setVisibility(View.VISIBLE);
-                vewNeedPay.setVisibility(View.GONE);
+                viewNeedPay.setVisibility(View.GONE);
             }
 
         } else {
@@ -200,7 +200,7 @@ public class FragmentInfo extends Fragment implements OnClickListener {
             viewNoDelay.setVisibility(View.GONE);
             viewDelay.setVisibility(View.GONE);
             viewLeftDays.setVisibility(View.GONE);
-            vewNeedPay.setVisibility(View.GONE);
+            viewNeedPay.setVisibility(View.GONE);
             viewTarif.setVisibility(View.GONE);
             viewCancelTarif.setVisibility(View.GONE);
         }
