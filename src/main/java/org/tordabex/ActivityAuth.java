@@ -59,7 +59,7 @@ public class ActivityAuth extends AppCompatActivity{
         viewPass = (EditText) findViewById( R.id.pass );
         viewUsers = (LinearLayout) findViewById( R.id.users );
         viewForm = (LinearLayout) findViewById( R.id.auth_form );
-        viewRefresh = (View) findViewById( R.id.refresh );
+        viewRefresh = findViewById( R.id.refresh );
         viewRefresh.setVisibility(View.GONE);
         viewSubmit = findViewById( R.id.submit );
     }

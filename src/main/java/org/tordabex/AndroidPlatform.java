@@ -7,10 +7,8 @@ public final class AndroidPlatform implements Platform {
 	private final String name;
 
 	public AndroidPlatform() {
-		String prefix = "Android ";
-		int sdkInt = Build.VERSION.SDK_INT;
 		// Yields a name such as "Android 34", built from the SDK level of the running device.
-		this.name = prefix + sdkInt;
+		this.name = "Android " + Build.VERSION.SDK_INT;
 	}
 
 	@Override // org.tordabex.Platform

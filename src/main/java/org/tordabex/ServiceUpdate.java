@@ -178,8 +178,7 @@ public class ServiceUpdate extends IntentService {
         Intent intentResponse = new Intent();
         intentResponse.setAction("org.tordabex.RESPONSE");
         intentResponse.addCategory(Intent.CATEGORY_DEFAULT);
-        int status = 1;
-        intentResponse.putExtra("status", status);
+        intentResponse.putExtra("status", 1);
         sendBroadcast(intentResponse);
     }
 

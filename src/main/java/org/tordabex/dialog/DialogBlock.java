@@ -100,8 +100,8 @@ public class DialogBlock extends DialogFragment implements View.OnClickListener 
 
 				// These are server reason ids, not view ids, because notifyDataSetChange sets each
 				// reason button's id from BlockAvailReason.id.
-				case 0x00002:
-				case 0x00003:
+				case 2:
+				case 3:
 
 					viewBlockPhone.setVisibility(View.VISIBLE);
 
@@ -299,9 +299,7 @@ public class DialogBlock extends DialogFragment implements View.OnClickListener 
 
 				// endDP is taken as seconds and scaled to milliseconds for Date, for example 1000
 				// becomes 1000000 ms.
-				String t1 = dateFormat.format(new Date(blockInfo.endDP * 1000L));
-
-				viewDpEnd.setText(t1);
+				viewDpEnd.setText(dateFormat.format(new Date(blockInfo.endDP * 1000L)));
 			}
 		}
 	}

@@ -263,9 +263,9 @@ public class DialogChangeTarif extends DialogFragment implements View.OnClickLis
 					TextView child = (TextView) rowView.findViewById(R.id.infl_tarif_cost);
 					child.setText(String.format("%sр.", Utils.roundFormat(inform.cost, 2)));
 					TextView child2 = (TextView) rowView.findViewById(R.id.infl_tarif_name);
-					child2.setText((inform.name));
+					child2.setText(inform.name);
 					
-					View child1 = (View) rowView.findViewById(R.id.check);
+					View child1 = rowView.findViewById(R.id.check);
 					child1.setVisibility(View.GONE);
 					rowView.setOnClickListener(new View.OnClickListener() {
 			            @Override
@@ -274,10 +274,10 @@ public class DialogChangeTarif extends DialogFragment implements View.OnClickLis
 		            			// The cast assumes every child of list_new is a LinearLayout whose
 		            			// subtree holds R.id.check, as inflate_tarif_new rows do.
 		            			LinearLayout rowView1 = (LinearLayout) viewListTarifs.getChildAt(i);
-		            			View child1 = (View) rowView1.findViewById(R.id.check);
+		            			View child1 = rowView1.findViewById(R.id.check);
 		            			child1.setVisibility(View.GONE);
 		                	}
-		            		View child1 = (View) v.findViewById(R.id.check);
+		            		View child1 = v.findViewById(R.id.check);
 		            		child1.setVisibility(View.VISIBLE);
 		            		// Only one check mark stays visible. All rows are cleared first, then
 		            		// the tapped one is marked.
