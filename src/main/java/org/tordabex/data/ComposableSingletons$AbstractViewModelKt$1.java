@@ -1,14 +1,13 @@
 package org.tordabex.data;
 
-import J3.K_2;
-
 import U.o_2;
 import U.s_2;
 import U.t0_2;
 import U.t_2;
-import X3.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-final class ComposableSingletons$AbstractViewModelKt$1 implements e_2 {
+final class ComposableSingletons$AbstractViewModelKt$1 implements Function2 {
 	public static final ComposableSingletons$AbstractViewModelKt$1 INSTANCE = new ComposableSingletons$AbstractViewModelKt$1();
 
 	public ComposableSingletons$AbstractViewModelKt$1() {
@@ -32,6 +31,6 @@ final class ComposableSingletons$AbstractViewModelKt$1 implements e_2 {
 		// Bridges the generic two-argument call to the typed overload; the second argument must be
 		// a Number.
 		invoke((o_2) composerArg, ((Number) changed).intValue());
-		return K_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,7 +1,8 @@
 package org.tordabex.data;
 
-import X3.e_2;
 import c0.a_2;
+
+import kotlin.jvm.functions.Function2;
 
 public final class ComposableSingletons$AbstractViewModelKt {
 	public static final ComposableSingletons$AbstractViewModelKt INSTANCE = new ComposableSingletons$AbstractViewModelKt();
@@ -9,12 +10,12 @@ public final class ComposableSingletons$AbstractViewModelKt {
 	 * One shared composable lambda keyed by a fixed integer, so recompositions reuse the same
 	 * instance.
 	 */
-	private static e_2 lambda_1 = new a_2(-1238618762, false, ComposableSingletons$AbstractViewModelKt$1.INSTANCE);
+	private static Function2 lambda_1 = new a_2(-1238618762, false, ComposableSingletons$AbstractViewModelKt$1.INSTANCE);
 
 	public ComposableSingletons$AbstractViewModelKt() {
 	}
 
-	public final e_2 getLambda_1$composeApp_release() {
+	public final Function2 getLambda_1$composeApp_release() {
 		return lambda_1;
 	}
 }

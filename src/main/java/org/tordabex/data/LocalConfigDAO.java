@@ -1,12 +1,12 @@
 package org.tordabex.data;
 
-import N3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and replaces the single stored local configuration.
  */
 public interface LocalConfigDAO {
-	Object getLocalConfig(d_2 continuation);
+	Object getLocalConfig(Continuation continuation);
 
-	Object updateLocalConfig(DBLocalConfig localConfig, d_2 continuation);
+	Object updateLocalConfig(DBLocalConfig localConfig, Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package org.tordabex.data;
 
-import N3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * ID or all together by session ID.
  */
 public interface SessionDAO {
-	Object deleteMessageByMessageID(String messageId, d_2 continuation);
+	Object deleteMessageByMessageID(String messageId, Continuation continuation);
 
-	Object deleteMessagesBySessionID(String sessionId, d_2 continuation);
+	Object deleteMessagesBySessionID(String sessionId, Continuation continuation);
 
-	Object deleteSessionBySessionID(String sessionId, d_2 continuation);
+	Object deleteSessionBySessionID(String sessionId, Continuation continuation);
 
-	Object getMessagesBySessionID(String sessionId, d_2 continuation);
+	Object getMessagesBySessionID(String sessionId, Continuation continuation);
 
-	Object getSessions(d_2 continuation);
+	Object getSessions(Continuation continuation);
 
-	Object insertMessage(DBMessage message, d_2 continuation);
+	Object insertMessage(DBMessage message, Continuation continuation);
 
-	Object insertMessages(List<DBMessage> messages, d_2 continuation);
+	Object insertMessages(List<DBMessage> messages, Continuation continuation);
 
-	Object insertSession(DBSession session, d_2 continuation);
+	Object insertSession(DBSession session, Continuation continuation);
 
-	Object updateMessage(DBMessage message, d_2 continuation);
+	Object updateMessage(DBMessage message, Continuation continuation);
 
-	Object updateSession(DBSession session, d_2 continuation);
+	Object updateSession(DBSession session, Continuation continuation);
 }

@@ -1,13 +1,13 @@
 package org.tordabex.network;
 
-import b3.d_2;
+import io.ktor.client.HttpClient;
 
 public abstract class AKtorClient {
 	public static final int $stable = 0;
 
-	public abstract d_2 getClient();
+	public abstract HttpClient getClient();
 
-	public abstract void setClient(d_2 httpClient);
+	public abstract void setClient(HttpClient httpClient);
 
 	/**
 	 * Takes two timeout values, both given as longs.
