@@ -1,6 +1,8 @@
 package org.tordabex.data
 
-import D3.a_2
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.isSuccess
+import io.ktor.util.reflect.TypeInfo
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,9 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.tordabex.expects.UpdateTextButton
 import org.tordabex.formatTimestampToLocalDateTime
-import q3.c_2
 import kotlin.reflect.typeOf
-import t3.D_2
 import unnamed.InfoText
 
 private fun noopDialogAction(dialog: BasicDialog) {}
@@ -25,16 +25,17 @@ private fun noopDialogAction(dialog: BasicDialog) {}
  * Shows an update dialog only when the response passes the status check and reports a newer
  * version code.
  */
-internal suspend fun ViewModel.handleUpdateResponse(scope: c_2) {
+internal suspend fun ViewModel.handleUpdateResponse(scope: HttpResponse) {
     // A response that fails the status check is ignored without any message to the user.
-    if (!D_2.a(scope.f())) return
+    if (!scope.status.isSuccess()) return
     // type info for reading the response body
     val type = try { typeOf<ReleaseInfo?>() } catch (e: Throwable) { null }
     // A null body leaves no dialog shown.
-    val info = scope.b().a(a_2(ReleaseInfo::class, type)) as ReleaseInfo?
+    val info = scope.call.bodyNullable(TypeInfo(ReleaseInfo::class, type)) as ReleaseInfo?
     if (info != null) {
-        // Only version codes above 1003 count as newer; equal or lower codes show nothing.
-        if (info.versionCode > 1003) {
+        // Only version codes above CLIENT_VERSION_CODE count as newer; equal or lower codes show
+        // nothing.
+        if (info.versionCode > AbstractViewModelKt.CLIENT_VERSION_CODE) {
             // the real content is set below, once the dialog can be referenced for dismissing
             val updateDialog = BasicDialog({}, ::noopDialogAction)
             updateDialog.setContent {

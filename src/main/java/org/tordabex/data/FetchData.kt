@@ -1,24 +1,24 @@
 package org.tordabex.data
 
-import D3.a_2
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.isSuccess
+import io.ktor.util.reflect.TypeInfo
 import kotlin.jvm.internal.Ref
 import kotlin.reflect.typeOf
 import org.tordabex.network.jsonParser
-import q3.c_2
-import t3.D_2
 
 /**
  * On success the body is decoded as T into data; otherwise the body text is shown as a message and
  * data keeps its old value.
  */
-private suspend inline fun <reified T> ViewModel.handleFetchResponse(scope: c_2, data: Ref.ObjectRef<T>) {
-    if (D_2.a(scope.f())) {
+private suspend inline fun <reified T> ViewModel.handleFetchResponse(scope: HttpResponse, data: Ref.ObjectRef<T>) {
+    if (scope.status.isSuccess()) {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        val text = scope.b().a(a_2(String::class, type)) as String
+        val text = scope.call.bodyNullable(TypeInfo(String::class, type)) as String
         // Malformed JSON makes the decoder throw here, leaving data unchanged.
         data.element = jsonParser.decodeFromString<T>(text)
     } else {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        showMsgDialog(scope.b().a(a_2(String::class, type)) as String)
+        showMsgDialog(scope.call.bodyNullable(TypeInfo(String::class, type)) as String)
     }
 }

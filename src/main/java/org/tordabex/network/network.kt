@@ -3,14 +3,11 @@ package org.tordabex.network
 import I4.c_2
 import I4.q_2
 
-import b3.d_2
-
-import o3.e_2
-
-import t3.A_2
-import t3.O_2
-
-import q3.l_2
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
 
 import org.tordabex.data.Dialog
 import org.tordabex.data.MsgType
@@ -39,7 +36,7 @@ suspend fun commonSafeRequest(
     loadingDialogText: String = "请求中，请稍等",
     isErrorDialog: () -> Unit = {},
     block: suspend (Any) -> Unit,
-    client: d_2,
+    client: HttpClient,
     sendLoadingDialog: (Dialog) -> Unit,
     sendErrorDialog: (String) -> Unit,
     dismissDialog: (Dialog) -> Unit,
@@ -54,10 +51,10 @@ suspend fun commonSafeRequest(
     if (isLoadingDialog) sendLoadingDialog(loadingDialog)
     try {
         // Build a GET request for the url and execute it
-        val requestBuilder = e_2()
-        O_2.b(requestBuilder.a, url)
-        requestBuilder.b = A_2.c
-        block(l_2(requestBuilder, client).c())
+        val requestBuilder = HttpRequestBuilder()
+        requestBuilder.url.takeFrom(url)
+        requestBuilder.method = HttpMethod.Get
+        block(HttpStatement(requestBuilder, client).execute())
     } catch (e: Exception) {
         println("safeRequest Error: $e")
         // Cancellation still returns false but shows no error dialog and does not call
