@@ -1,6 +1,5 @@
 package org.tordabex.data
 
-import K3.B_2
 import K3.s_2
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -296,6 +295,6 @@ public class SessionDAO_Impl(
      * Room asks the DAO for its type converters through this list.
      */
     public companion object {
-        public fun getRequiredConverters(): List<KClass<*>> = B_2.j
+        public fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }
