@@ -1,20 +1,20 @@
 package org.tordabex.data
 
 import I4.c_2
+import io.ktor.sse.ServerSentEvent
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import m3.e_2
-import m4.T_2
-import m4.g_2
-import y3.a_2
 
 /**
  * Appends each streamed delta to output and mirrors it into the message and the UI state.
  */
 internal suspend fun ViewModel.generateMessageStream(stream: e_2, message: Message, output: Ref.ObjectRef<String>, error: Ref.ObjectRef<String>) {
-    stream.j.r().a(object : g_2<a_2> {
-        override suspend fun emit(value: a_2) {
+    stream.j.r().collect(object : FlowCollector<ServerSentEvent> {
+        override suspend fun emit(value: ServerSentEvent) {
             println(value)
-            val data = value.a
+            val data = value.data
             if (data != null) {
                 // Events without data are skipped, so keep-alive lines change nothing.
                 val sse = c_2.d.a(data, SSE.serializer()) as SSE
@@ -27,11 +27,11 @@ internal suspend fun ViewModel.generateMessageStream(stream: e_2, message: Messa
                 // Output always holds the whole text so far, never just the latest delta.
                 output.element = output.element + sse.delta
                 message.setText(output.element)
-                val state = _uiState as T_2<UiState>
+                val state = _uiState as MutableStateFlow<UiState>
                 // retry until the state is swapped without a concurrent change
                 do {
                     val current = state.value
-                } while (!state.h(current, current.copy(streamingText = output.element)))
+                } while (!state.compareAndSet(current, current.copy(streamingText = output.element)))
             }
         }
     })
