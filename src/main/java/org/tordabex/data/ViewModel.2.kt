@@ -34,7 +34,7 @@ abstract class ViewModel(
             remoteConfig = UnknownRemoteConfig,
         )
     )
-    internal val _SettingUisate = MutableStateFlow<SettingUiState>(
+    internal val _settingUiState = MutableStateFlow<SettingUiState>(
         SettingUiState(assistants = listOf())
     )
     internal val _messageEditUiState = MutableStateFlow<MessageEditUiState>(
@@ -129,7 +129,7 @@ abstract class ViewModel(
 
 
     private fun updateAssistant(oldID: String, newAssistant: Assistant) {
-        _SettingUisate.update { oldState ->
+        _settingUiState.update { oldState ->
             val newAssistants = oldState.assistants.map { assistant ->
                 if (assistant.id == oldID)
                     newAssistant

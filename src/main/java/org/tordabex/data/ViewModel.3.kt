@@ -30,7 +30,7 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
 
     var _uiState = MutableStateFlow(UiState())
 
-    val _SettingUisate = MutableStateFlow(SettingUiState())
+    val _settingUiState = MutableStateFlow(SettingUiState())
 
     private val _messageEditUiState = MutableStateFlow(MessageEditUiState())
 
@@ -112,7 +112,7 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
             "创建失败"
         ) { resp ->
             if (resp.status.isSuccess()) {
-                _SettingUisate.update {
+                _settingUiState.update {
                     it.copy(
                         assistants = it.assistants + resp.body<Assistant>()
                     )
@@ -160,7 +160,7 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
     }
 
     fun dismissSessionSetting() {
-        _SettingUisate.update {
+        _settingUiState.update {
             // Positional copy sets only the first constructor parameter to false.
             it.copy(false)
         }

@@ -17,7 +17,7 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
     val dialogs: MutableStateFlow<List<Dialog>>
     val basicDialogs: MutableStateFlow<List<Dialog>>
     var _uiState: MutableStateFlow<UiState>
-    private val _SettingUisate: MutableStateFlow<SettingUiState>
+    private val _settingUiState: MutableStateFlow<SettingUiState>
     val currentDBRepository: DBRepository
 
     suspend fun generateTitle(conversation: List<Message>): String? {
@@ -82,7 +82,7 @@ abstract class ViewModel : androidx.lifecycle.ViewModel() {
             }
         })
         (list ?: listOf()).also {
-            _SettingUisate.update { state ->
+            _settingUiState.update { state ->
                 state.copy(
                     assistants = it,
                 )

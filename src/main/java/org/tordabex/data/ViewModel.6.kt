@@ -17,7 +17,7 @@ abstract class ViewModel() : androidx.lifecycle.ViewModel() {
 
      var _uiState: MutableStateFlow<UiState>
           private set
-     val _SettingUisate: MutableStateFlow<SettingUiState>
+     val _settingUiState: MutableStateFlow<SettingUiState>
      val _messageEditUiState: MutableStateFlow<MessageEditUiState>
      private val isAutoLoginConfigured: Boolean
      private val cachedModelID2Model: Map<String, Model>
@@ -81,7 +81,7 @@ abstract class ViewModel() : androidx.lifecycle.ViewModel() {
           get() = _uiState.asStateFlow()
 
      val settingUiState: StateFlow<SettingUiState>
-          get() = _SettingUisate.asStateFlow()
+          get() = _settingUiState.asStateFlow()
 
      val messageEditUiState: StateFlow<MessageEditUiState>
           get() = _messageEditUiState.asStateFlow()

@@ -22,7 +22,7 @@ abstract class ViewModel : LifecycleViewModel() {
     var _uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState())
 
     val currentDBRepository: DBRepository = DBRepository()
-    val _SettingUisate: MutableStateFlow<SettingUiState> = MutableStateFlow(SettingUiState())
+    val _settingUiState: MutableStateFlow<SettingUiState> = MutableStateFlow(SettingUiState())
 
     suspend fun removeAssistant(assistantID: String) {
         val token = _uiState.value.token
@@ -30,7 +30,7 @@ abstract class ViewModel : LifecycleViewModel() {
             "$baseUrl/assistant/delete_assistant?token=$token&assistant_id=$assistantID", "删除失败"
         ) {
             if (status.isSuccess()) {
-                _SettingUisate.update { state ->
+                _settingUiState.update { state ->
                     state.copy(
                         assistants = state.assistants - state.assistants.find { it.id == assistantID }!!
                     )
@@ -157,7 +157,7 @@ abstract class ViewModel : LifecycleViewModel() {
     }
 
     fun setCurrentEditedAssistant(assistantID: String) {
-        _SettingUisate.update { it ->
+        _settingUiState.update { it ->
             it.copy(currentEditedAssistant = it.assistants.find { it.id == assistantID })
         }
     }

@@ -20,7 +20,7 @@ abstract class ViewModel() : androidx.lifecycle.ViewModel() {
 
     abstract val currentDBRepository: DBRepository
     var _uiState = MutableStateFlow(UiState())
-    val _SettingUisate = MutableStateFlow(SettingUiState())
+    val _settingUiState = MutableStateFlow(SettingUiState())
     private val dialogs = MutableStateFlow<List<Dialog>>(emptyList())
     private val basicDialogs = MutableStateFlow<List<BasicDialog>>(emptyList())
 
@@ -157,7 +157,7 @@ abstract class ViewModel() : androidx.lifecycle.ViewModel() {
     }
 
     fun showSessionSetting() {
-        _SettingUisate.update { it.copy(visible = true) }
+        _settingUiState.update { it.copy(visible = true) }
     }
 
     fun showHistoryWindow() {
