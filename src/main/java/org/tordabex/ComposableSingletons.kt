@@ -71,7 +71,7 @@ object `ComposableSingletons$AndroidMainKt` {
 
     private fun clickWithFeedback(vibrator: Vibrator?, toastMessage: String?, onClick: () -> Unit, context: Context) {
         // The vibration call runs only from API 29 up and only when hardware reports a vibrator.
-        if (vibrator != null && vibrator.hasVibrator() && Build.VERSION.SDK_INT >= 29) {
+        if (vibrator != null && vibrator.hasVibrator() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibrator.vibrate(n0.a_2.h())
         }
         if (toastMessage != null) {

@@ -59,15 +59,14 @@ class MainActivity : b.i_2() {
 		// Each bar style decides dark or light icons from the current resources, so the result
 		// follows the system theme.
 		val statusBarIsDark = statusBarStyle.d.invoke(resources) as Boolean
-		val resources1: Resources = decorView.resources
-		val navigationBarIsDark = navigationBarStyle.d.invoke(resources1) as Boolean
+		val navigationBarIsDark = navigationBarStyle.d.invoke(decorView.resources) as Boolean
 		val sdkInt = Build.VERSION.SDK_INT
 		// The newest matching helper is chosen; each branch needs at least its listed API level.
 		val edgeToEdge: Z3.a_2 = when {
-			sdkInt >= 30 -> b.t_2()
-			sdkInt >= 29 -> b.s_2()
-			sdkInt >= 28 -> b.r_2()
-			sdkInt >= 26 -> b.q_2()
+			sdkInt >= Build.VERSION_CODES.R -> b.t_2()
+			sdkInt >= Build.VERSION_CODES.Q -> b.s_2()
+			sdkInt >= Build.VERSION_CODES.P -> b.r_2()
+			sdkInt >= Build.VERSION_CODES.O -> b.q_2()
 			else -> b.p_2()
 		}
 		edgeToEdge.j0(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark)
@@ -166,16 +165,15 @@ class MainActivity : b.i_2() {
 			val composeView = t0_2(this)
 			composeView.setParentCompositionContext(null)
 			composeView.setContent(setContent)
-			val decorView1: View = window.decorView
 			// The owners are set on the decor view only when absent, so ones already set are kept.
-			if (t2.h_2.U(decorView1) == null) {
-				t2.h_2.n0(decorView1, this)
+			if (t2.h_2.U(decorView) == null) {
+				t2.h_2.n0(decorView, this)
 			}
-			if (K3.s_2.C(decorView1) == null) {
-				K3.s_2.d0(decorView1, this)
+			if (K3.s_2.C(decorView) == null) {
+				K3.s_2.d0(decorView, this)
 			}
-			if (Z3.a_2.C(decorView1) == null) {
-				Z3.a_2.h0(decorView1, this)
+			if (Z3.a_2.C(decorView) == null) {
+				Z3.a_2.h0(decorView, this)
 			}
 			// The compose view is attached only after its content and owners are set up.
 			setContentView(composeView, c.d_2.a)
