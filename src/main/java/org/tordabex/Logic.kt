@@ -1,23 +1,20 @@
 package org.tordabex
 
-import java.time.ZoneId
-
 import kotlin.math.round
 
-import t4.h_2
-import t4.j
-import t4.m_2
-import t4.n_2
-import t4.o_2
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 fun formatTimestampToLocalDateTime(timestamp: Int): String {
     // timestamp is seconds since the epoch; an Int caps it in 2038, so values past that wrap
     // negative.
-    val instant: t4.g_2 = t4.g_2.a_2.a(timestamp.toLong(), 0L)
+    val instant: Instant = Instant.fromEpochSeconds(timestamp.toLong(), 0L)
     // Uses the device's current zone, so the same timestamp prints differently across zones.
-    val dateTime: j = o_2.a(instant, n_2.a_2.b(ZoneId.systemDefault()))
-    val date = h_2(dateTime.j.toLocalDate())
-    val time = m_2(dateTime.j.toLocalTime())
+    val dateTime: LocalDateTime = instant.toLocalDateTime(TimeZone.currentSystemDefault())
+    val date = dateTime.date
+    val time = dateTime.time
     return "$date $time"
 }
 
