@@ -295,8 +295,8 @@ public class DialogChangeTarif extends DialogFragment implements View.OnClickLis
 	 * end brings them back. With two overlapping tasks, counts go 1→2→1→0 and the UI changes only
 	 * at 1 and 0.
 	 */
-	public void viewsStartRefresh(boolean newAdd){
-		if (newAdd){
+	public void viewsStartRefresh(boolean start){
+		if (start){
 			countRefresh++;
 			if (countRefresh==1){
 				viewChange.setVisibility(View.GONE);

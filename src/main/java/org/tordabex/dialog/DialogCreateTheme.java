@@ -115,8 +115,8 @@ public class DialogCreateTheme extends DialogFragment implements View.OnClickLis
 	 * The counter works as in DialogChangeTarif: the buttons hide on the first start and return
 	 * only when the count is back to zero.
 	 */
-	public void viewsStartRefresh(boolean newAdd){
-		if (newAdd){
+	public void viewsStartRefresh(boolean start){
+		if (start){
 			countRefresh++;
 			if (countRefresh==1){
 				viewCreate.setVisibility(View.GONE);
