@@ -25,13 +25,13 @@ private fun noopDialogAction(dialog: BasicDialog) {}
  * Shows an update dialog only when the response passes the status check and reports a newer
  * version code.
  */
-internal suspend fun ViewModel.handleUpdateResponse(scope: HttpResponse) {
+internal suspend fun ViewModel.handleUpdateResponse(response: HttpResponse) {
     // A response that fails the status check is ignored without any message to the user.
-    if (!scope.status.isSuccess()) return
+    if (!response.status.isSuccess()) return
     // type info for reading the response body
     val type = try { typeOf<ReleaseInfo?>() } catch (e: Throwable) { null }
     // A null body leaves no dialog shown.
-    val info = scope.call.bodyNullable(TypeInfo(ReleaseInfo::class, type)) as ReleaseInfo?
+    val info = response.call.bodyNullable(TypeInfo(ReleaseInfo::class, type)) as ReleaseInfo?
     if (info != null) {
         // Only version codes above CLIENT_VERSION_CODE count as newer; equal or lower codes show
         // nothing.

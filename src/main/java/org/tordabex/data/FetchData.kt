@@ -11,14 +11,14 @@ import org.tordabex.network.jsonParser
  * On success the body is decoded as T into data; otherwise the body text is shown as a message and
  * data keeps its old value.
  */
-private suspend inline fun <reified T> ViewModel.handleFetchResponse(scope: HttpResponse, data: Ref.ObjectRef<T>) {
-    if (scope.status.isSuccess()) {
+private suspend inline fun <reified T> ViewModel.handleFetchResponse(response: HttpResponse, data: Ref.ObjectRef<T>) {
+    if (response.status.isSuccess()) {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        val text = scope.call.bodyNullable(TypeInfo(String::class, type)) as String
+        val text = response.call.bodyNullable(TypeInfo(String::class, type)) as String
         // Malformed JSON makes the decoder throw here, leaving data unchanged.
         data.element = jsonParser.decodeFromString<T>(text)
     } else {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        showMsgDialog(scope.call.bodyNullable(TypeInfo(String::class, type)) as String)
+        showMsgDialog(response.call.bodyNullable(TypeInfo(String::class, type)) as String)
     }
 }

@@ -11,14 +11,14 @@ import org.tordabex.network.jsonParser
  * Same rule as the success path: decode into data, or show the error body and leave data
  * untouched.
  */
-private suspend inline fun <reified T> ViewModel.fetchDataInlined(scope: HttpResponse, data: Ref.ObjectRef<T>) {
-    if (scope.status.isSuccess()) {
+private suspend inline fun <reified T> ViewModel.fetchDataInlined(response: HttpResponse, data: Ref.ObjectRef<T>) {
+    if (response.status.isSuccess()) {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        val text = scope.call.bodyNullable(TypeInfo(String::class, type)) as String
+        val text = response.call.bodyNullable(TypeInfo(String::class, type)) as String
         // A decode failure throws to the caller with data unchanged.
         data.element = jsonParser.decodeFromString<T>(text)
     } else {
         val type = try { typeOf<String>() } catch (e: Throwable) { null }
-        showMsgDialog(scope.call.bodyNullable(TypeInfo(String::class, type)) as String)
+        showMsgDialog(response.call.bodyNullable(TypeInfo(String::class, type)) as String)
     }
 }

@@ -4,7 +4,6 @@ import I4.c_2
 import io.ktor.sse.ServerSentEvent
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableStateFlow
 import m3.e_2
 
 /**
@@ -27,7 +26,7 @@ internal suspend fun ViewModel.generateMessageStream(stream: e_2, message: Messa
                 // Output always holds the whole text so far, never just the latest delta.
                 output.element = output.element + sse.delta
                 message.setText(output.element)
-                val state = _uiState as MutableStateFlow<UiState>
+                val state = _uiState
                 // retry until the state is swapped without a concurrent change
                 do {
                     val current = state.value

@@ -9,10 +9,10 @@ import kotlin.reflect.typeOf
 /**
  * On a failed status the title is left as it was.
  */
-internal suspend fun readTitleResponse(scope: HttpResponse, title: Ref.ObjectRef<String>) {
-    if (!scope.status.isSuccess()) {
+internal suspend fun readTitleResponse(response: HttpResponse, title: Ref.ObjectRef<String>) {
+    if (!response.status.isSuccess()) {
         return
     }
     val type = try { typeOf<String>() } catch (e: Throwable) { null }
-    title.element = scope.call.bodyNullable(TypeInfo(String::class, type)) as String
+    title.element = response.call.bodyNullable(TypeInfo(String::class, type)) as String
 }

@@ -1,8 +1,8 @@
 package org.tordabex.data
 
-import io.ktor.client.call.body
-import io.ktor.client.request.setBody
-import io.ktor.client.statement.HttpResponse
+import io.ktor.response.call.body
+import io.ktor.response.request.setBody
+import io.ktor.response.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
@@ -18,8 +18,8 @@ private suspend fun ViewModel.launchPayment(paymentInfo: PaymentInfoPacket?): Pa
     safeRequest(Shared.HttpMethod.Post, Shared.API.launchPayment, con = {
         it.contentType(ContentType.Application.Json)
         it.setBody(paymentInfo)
-    }) { client ->
-        paymentInfoPacket = client.body<PaymentInfoPacket>()
+    }) { response ->
+        paymentInfoPacket = response.body<PaymentInfoPacket>()
     }
     return paymentInfoPacket
 }
@@ -29,24 +29,24 @@ private suspend fun ViewModel.isEpayBillPayed(billId: PaymentStatus): PaymentSta
     safeRequest(Shared.HttpMethod.Post, Shared.API.isEpayBillPayed, con = {
         it.contentType(ContentType.Application.Json)
         it.setBody(billId)
-    }) { client ->
-        if (client.status.isSuccess()) {
+    }) { response ->
+        if (response.status.isSuccess()) {
             // Stays null on a non-success status, and when no success status comes back the caller
             // gets null.
-            paymentStatus = client.body<PaymentStatus?>()
+            paymentStatus = response.body<PaymentStatus?>()
         }
     }
     return paymentStatus
 }
 
-private suspend fun ViewModel.loginAction(status: HttpStatusCode, client: HttpResponse) {
+private suspend fun ViewModel.loginAction(status: HttpStatusCode, response: HttpResponse) {
     // Any other status is treated as success, so the body is decoded as the token; a failed decode
     // throws out of this function.
     if (status == HttpStatusCode.t) {
         showMsgDialog("用户名/密码错误")
     } else {
         // The token arrives as a JSON-encoded string
-        val token = jsonParser.decodeFromString(String.serializer(), client.body<String>())
+        val token = jsonParser.decodeFromString(String.serializer(), response.body<String>())
         // The token is written into the current state's localConfig object in place before the
         // update below replaces the state.
         _uiState.value.localConfig.token = token
@@ -56,12 +56,12 @@ private suspend fun ViewModel.loginAction(status: HttpStatusCode, client: HttpRe
     }
 }
 
-private suspend fun ViewModel.registerAction(status: HttpStatusCode, client: HttpResponse, userName: String, password: String) {
+private suspend fun ViewModel.registerAction(status: HttpStatusCode, response: HttpResponse, userName: String, password: String) {
     if (status.isSuccess()) {
         // A successful registration logs in at once with the same credentials.
         login(userName, password)
     } else {
-        showMsgDialog(client.body<String>())
+        showMsgDialog(response.body<String>())
     }
 }
 
@@ -69,14 +69,14 @@ private suspend fun ViewModel.registerAction(status: HttpStatusCode, client: Htt
  * The success flag is reported through the ref; it is set only on success and otherwise keeps its
  * value.
  */
-private suspend fun ViewModel.getAccountInfo(success: Ref.BooleanRef, status: HttpStatusCode, client: HttpResponse) {
+private suspend fun ViewModel.getAccountInfo(success: Ref.BooleanRef, status: HttpStatusCode, response: HttpResponse) {
     if (status.isSuccess()) {
         _uiState.update { currentConfig ->
-            currentConfig.copy(userState = client.body<AccountInfo>())
+            currentConfig.copy(userState = response.body<AccountInfo>())
         }
         success.element = true
     } else {
-        client.body<String>().apply {
+        response.body<String>().apply {
             println("body: $this,status: $status")
         }
         // Logout happens only in the dialog's callback, after the message is shown.
