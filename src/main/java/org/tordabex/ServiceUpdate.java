@@ -182,7 +182,7 @@ public class ServiceUpdate extends IntentService {
         sendBroadcast(intentResponse);
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.d("LOG_TAG", "MyService onBind");
         return(new Binder());
     }

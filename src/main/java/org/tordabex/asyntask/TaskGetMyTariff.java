@@ -17,7 +17,7 @@ public class TaskGetMyTariff {
     public interface OnContactInfoListener {
         public void onStart();
 
-        public void onComplete(UserMyTarif obj);
+        public void onComplete(UserMyTarif userMyTarif);
 
         public void onNoConnect();
 
