@@ -29,8 +29,8 @@ public class TaskUpgradeApp {
         this.context=context;
         app= (_Main) context.getApplicationContext();
         this.listener = onCheckListener;
-        Task rr=new Task();
-        rr.execute();
+        Task task=new Task();
+        task.execute();
     }
     private class Task extends AsyncTask<Void, Void, ReqResult> {
         public Task() {
