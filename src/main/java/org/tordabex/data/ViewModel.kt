@@ -1,8 +1,8 @@
 package org.tordabex.data
 
-import io.ktor.response.call.body
-import io.ktor.response.request.setBody
-import io.ktor.response.statement.HttpResponse
+import io.ktor.client.call.body
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
